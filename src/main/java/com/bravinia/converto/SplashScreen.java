@@ -152,10 +152,8 @@ public class SplashScreen extends AppCompatActivity {
                         Veriables.isLogin = "true";
                         Veriables.User = mAuth.getCurrentUser();
                         Veriables.Uid = Veriables.User.getUid();
+                        // savedData() opens MainActivity and finishes.
                         savedData();
-                        Intent tt = new Intent(getApplicationContext(), MainActivity.class);
-                        startActivity(tt);
-                        finish();
                     }
                 });
             }

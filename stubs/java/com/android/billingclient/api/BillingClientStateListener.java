@@ -1,0 +1,7 @@
+// Stand-in for Google Play Billing, which needs the Play Store's billing service (see BillingClient).
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+    void onBillingServiceDisconnected();
+}
