@@ -50,6 +50,7 @@ public class SplashScreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
+        v = findViewById(android.R.id.content);
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             Window window = this.getWindow();
@@ -90,38 +91,43 @@ public class SplashScreen extends AppCompatActivity {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 if(task.isSuccessful()){
-                    firebaseRemoteConfig2.fetchAndActivate();
-                    update_type = firebaseRemoteConfig2.getString("update_type");
-                    server_status = firebaseRemoteConfig2.getString("server_status");
-                    if(!firebaseRemoteConfig2.getString("version").equals(pinfo.versionName)){
-                        openUpdate(firebaseRemoteConfig2.getString("down_url"));
-                    }else {
-                            if(server_status.equals("0")){
-                                openServerDown();
+                    // The values are current only once the activation completes.
+                    firebaseRemoteConfig2.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+                        @Override
+                        public void onComplete(@NonNull Task<Boolean> activation) {
+                            update_type = firebaseRemoteConfig2.getString("update_type");
+                            server_status = firebaseRemoteConfig2.getString("server_status");
+                            if(!firebaseRemoteConfig2.getString("version").equals(pinfo.versionName)){
+                                openUpdate(firebaseRemoteConfig2.getString("down_url"));
                             }else {
-
-                                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R) {
-
-                                    if(Environment.isExternalStorageManager())
-                                    {
-                                        goToNextScreen();
-                                    }else{
-                                        // Ask the user for all-files access in system settings
-                                        Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
-                                        Uri uri = Uri.fromParts("package", getPackageName(), null);
-                                        intent.setData(uri);
-                                        startActivityForResult(intent,123);
-                                    }
-                                }else {
-                                    if( Veriables.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,101,SplashScreen.this)){
-                                        goToNextScreen();
+                                    if(server_status.equals("0")){
+                                        openServerDown();
                                     }else {
-                                        String[] permission = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                                        ActivityCompat.requestPermissions(SplashScreen.this,permission,126);
+
+                                        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R) {
+
+                                            if(Environment.isExternalStorageManager())
+                                            {
+                                                goToNextScreen();
+                                            }else{
+                                                // Ask the user for all-files access in system settings
+                                                Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
+                                                Uri uri = Uri.fromParts("package", getPackageName(), null);
+                                                intent.setData(uri);
+                                                startActivityForResult(intent,123);
+                                            }
+                                        }else {
+                                            if( Veriables.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,101,SplashScreen.this)){
+                                                goToNextScreen();
+                                            }else {
+                                                String[] permission = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                                                ActivityCompat.requestPermissions(SplashScreen.this,permission,126);
+                                            }
+                                        }
                                     }
-                                }
                             }
-                    }
+                        }
+                    });
                 }else {
                     Veriables.openSnackbar("Fail to Connect Server Try Again",v);
                 }
@@ -149,6 +155,12 @@ public class SplashScreen extends AppCompatActivity {
                 mAuth.signInWithEmailAndPassword(Veriables.emailLogin, Veriables.passwordLogin) .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(@NonNull Task<AuthResult> task) {
+                        if (!task.isSuccessful()) {
+                            // The saved email and password no longer sign in: ask for them again.
+                            startActivity(new Intent(getApplicationContext(), LoginScreen.class));
+                            finish();
+                            return;
+                        }
                         Veriables.isLogin = "true";
                         Veriables.User = mAuth.getCurrentUser();
                         Veriables.Uid = Veriables.User.getUid();
@@ -177,6 +189,11 @@ public class SplashScreen extends AppCompatActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
+        // A required update or a server-down notice stays until the app is updated or the server is up.
+        if(dialog != null && (update_type.equals("required") || server_status.equals("0"))){
+            dialog.show();
+            return;
+        }
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 goToNextScreen();
@@ -262,11 +279,13 @@ public class SplashScreen extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode==126)
         {
-            if(grantResults[0]==PackageManager.PERMISSION_GRANTED)
+            if(grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED)
             {
                 goToNextScreen();
             }
-            else
+            // Asked again only while Android still shows the request; after "don't ask again" the
+            // answer comes back denied at once, so onRestart asks once the user is back from settings.
+            else if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
             {
                 grantPermission();
             }

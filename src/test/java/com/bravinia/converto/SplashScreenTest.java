@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
@@ -69,10 +72,32 @@ public class SplashScreenTest {
     }
 
     @Test
+    public void savedLoginThatNoLongerSignsInOpensLoginScreen() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("UserData", 0).edit().putString("isLogin", "true")
+                .putString("emailLogin", "ann@example.com").putString("passwordLogin", "").commit();
+
+        assertEquals(LoginScreen.class.getName(), shadowOf(launch()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void storageDeniedForGoodIsNotAskedAgain() {
+        SplashScreen splash = launch();
+        shadowOf(splash).getNextStartedActivity();
+
+        splash.onRequestPermissionsResult(126, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+
+        assertNull(shadowOf(splash).getLastRequestedPermission());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void newerVersionShowsRequiredUpdateThatOpensDownloadPage() {
         System.setProperty("remoteconfig.version", "2.0");
         System.setProperty("remoteconfig.down_url", "http://localhost/app.apk");
-        SplashScreen splash = launch();
+        ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        SplashScreen splash = controller.get();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Version 2.0", ((TextView) dialog.findViewById(R.id.ctv2)).getText().toString());
@@ -85,6 +110,11 @@ public class SplashScreenTest {
         WebView view = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
         ShadowWebView shadowWeb = shadowOf(view);
         assertEquals("http://localhost/app.apk", shadowWeb.getLastLoadedUrl());
+
+        // Coming back from the page without updating shows the required update again.
+        controller.pause().stop().restart().start().resume();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertTrue(dialog.isShowing());
     }
 
     @Test

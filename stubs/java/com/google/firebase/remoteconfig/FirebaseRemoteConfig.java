@@ -1,9 +1,14 @@
 // Stand-in for Firebase Remote Config, which is not served here. The console's values are the Java
-// system properties "remoteconfig.<key>": a fetch reads them, an activation makes them current, and
-// getString falls back to the defaults, then to "".
+// system properties "remoteconfig.<key>": a fetch reads them, an activation makes them current once
+// its task completes on a later turn of the main thread, as the real one does off it, and getString
+// falls back to the defaults, then to "".
 package com.google.firebase.remoteconfig;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.HashMap;
@@ -45,10 +50,14 @@ public class FirebaseRemoteConfig {
 
     public Task<Boolean> fetchAndActivate() {
         fetch(0);
-        boolean changed = !active.equals(fetched);
-        active.clear();
-        active.putAll(fetched);
-        return Tasks.forResult(changed);
+        TaskCompletionSource<Boolean> activation = new TaskCompletionSource<>();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            boolean changed = !active.equals(fetched);
+            active.clear();
+            active.putAll(fetched);
+            activation.setResult(changed);
+        });
+        return activation.getTask();
     }
 
     public String getString(String key) {

@@ -1,5 +1,5 @@
-// Stand-in for AdMob's native ad loader, which is not served here: there is no ad service, so the
-// listener never hears of an ad.
+// Stand-in for AdMob's native ad loader, which is not served here: there is no ad service, so loadAd
+// finds no ad and the listener never hears of one.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -11,6 +11,9 @@ public class AdLoader {
 
     private AdLoader(String adUnitId) {
         this.adUnitId = adUnitId;
+    }
+
+    public void loadAd(AdRequest request) {
     }
 
     public static class Builder {

@@ -21,6 +21,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.material.snackbar.Snackbar;
 import com.bravinia.converto.R;
@@ -71,6 +72,7 @@ public class ConvertScreen extends AppCompatActivity {
     JSONArray converted_files;
     int success;
     View parentLayout;
+    Call<ResponseBody> call;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -95,7 +97,8 @@ public class ConvertScreen extends AppCompatActivity {
                         template.setNativeAd(unifiedNativeAd);
                     }
                 })
-                .build();
+                .build()
+                .loadAd(new AdRequest.Builder().build());
         original_type=getIntent().getStringExtra("original_type");
         type=getIntent().getStringExtra("type");
         // The "" + prefix shows a missing extra as the text "null".
@@ -208,7 +211,7 @@ public class ConvertScreen extends AppCompatActivity {
         // create RequestBody instance from file
         RequestBody requestFile =
                 RequestBody.create(
-                     MediaType.parse("application/json"),
+                     MediaType.parse("application/octet-stream"),
                         file
                 );
 
@@ -247,13 +250,17 @@ public class ConvertScreen extends AppCompatActivity {
         map.put("convert_type", file_name);
         Uri fileUri=Uri.fromFile(file);
         MultipartBody.Part part = prepareFilePart("file_to_convert", fileUri);
-        Call<ResponseBody> call = jsonPlaceHolderApi.uploadFileWithPartMap(map, part);
+        call = jsonPlaceHolderApi.uploadFileWithPartMap(map, part);
         // The call runs off the main thread. Retrofit delivers its callbacks on the Android main
         // thread, so they can update views directly.
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
+                    // An error status has no body(): it takes the same way back to the form.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     String ResponseString = response.body().string();
                     Log.v("appdebug",""+ResponseString);
 
@@ -306,6 +313,10 @@ public class ConvertScreen extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable throwable) {
+                // Canceled by onDestroy: the screen is gone.
+                if (call.isCanceled()) {
+                    return;
+                }
                 Log.d("appdebug",throwable.getMessage());
                 animationView.cancelAnimation();
                 scrollViewconvert.setVisibility(View.VISIBLE);
@@ -317,5 +328,14 @@ public class ConvertScreen extends AppCompatActivity {
                 Snackbar.make(parentLayout, "Try Another File or format Error !", Snackbar.LENGTH_LONG).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the screen drops the upload, so no answer reaches it afterwards.
+        if (call != null) {
+            call.cancel();
+        }
     }
 }

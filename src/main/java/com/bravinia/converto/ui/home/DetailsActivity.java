@@ -191,7 +191,7 @@ public class DetailsActivity extends AppCompatActivity implements InsideClickLis
             // files without an extension yield an empty one
             int dot = path.lastIndexOf(".");
             // The extension keeps its dot and uses the last dot, so "a.tar.gz" gives ".gz".
-            String extension = dot >= 0 ? path.substring(dot) : "";
+            String extension = dot > path.lastIndexOf(File.separator) ? path.substring(dot) : "";
 
             // Only all-lowercase or all-uppercase extensions match. For "png", ".png" and ".PNG"
             // pass but ".Png" does not.
@@ -223,6 +223,10 @@ public class DetailsActivity extends AppCompatActivity implements InsideClickLis
                 }
             } catch (Exception e) {
                 // Eat it
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
         else if ("file".equalsIgnoreCase(uri.getScheme())) {

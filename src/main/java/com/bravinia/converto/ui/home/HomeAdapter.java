@@ -80,7 +80,10 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.viewHolder> {
                 public void onClick(View v) {
                     // Sends the bare title, e.g. "Image", so HomeFragment can match it against the
                     // names it added.
-                    homeClickListener.OnClick(dataList.get(getAdapterPosition()).getTitle());
+                    // No position while the list is laid out again after a change.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        homeClickListener.OnClick(dataList.get(getAdapterPosition()).getTitle());
+                    }
 
                 }
             });

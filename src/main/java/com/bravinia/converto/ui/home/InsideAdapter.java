@@ -79,7 +79,10 @@ public class InsideAdapter extends RecyclerView.Adapter<InsideAdapter.viewHolder
                 public void onClick(View v) {
                     // Sends the same title string the row displays, so the listener can match it
                     // directly.
-                    insideClickListener.OnClick(dataList.get(getAdapterPosition()).getTitle());
+                    // No position while the list is laid out again after a change.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        insideClickListener.OnClick(dataList.get(getAdapterPosition()).getTitle());
+                    }
 
                 }
             });

@@ -84,6 +84,15 @@ public class ConvertScreenTest {
     }
 
     @Test
+    public void serverErrorBringsTheFormBack() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(500));
+        ConvertScreen convert = start("Image");
+        Screens.idleUntil(() -> convert.findViewById(R.id.startConverstion).getVisibility() == View.VISIBLE);
+
+        assertTrue(Screens.shows(convert, "Try Another File or format !"));
+    }
+
+    @Test
     public void unknownCategoryOffersNoTargetAndAsksForOne() {
         ConvertScreen convert = start("Other");
 
