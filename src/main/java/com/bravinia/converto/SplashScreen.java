@@ -39,7 +39,7 @@ import java.util.Map;
 public class SplashScreen extends AppCompatActivity {
 
     View v;
-    FirebaseRemoteConfig firebaseRemoteConfig2;
+    FirebaseRemoteConfig firebaseRemoteConfig;
     String update_type;
     Dialog dialog;
     private FirebaseAuth mAuth;
@@ -77,28 +77,28 @@ public class SplashScreen extends AppCompatActivity {
 
     public void call_update() {
 
-        firebaseRemoteConfig2 = FirebaseRemoteConfig.getInstance();
+        firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
-        firebaseRemoteConfig2.setConfigSettingsAsync(settings);
+        firebaseRemoteConfig.setConfigSettingsAsync(settings);
         Map<String, Object> map = new HashMap<>();
         map.put("version", pinfo.versionName);
         map.put("down_url", "");
         map.put("update_type", "required");
         map.put("server_status", 1);
-        firebaseRemoteConfig2.setDefaultsAsync(map);
+        firebaseRemoteConfig.setDefaultsAsync(map);
 
-        firebaseRemoteConfig2.fetch(0).addOnCompleteListener(new OnCompleteListener<Void>() {
+        firebaseRemoteConfig.fetch(0).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 if(task.isSuccessful()){
                     // The values are current only once the activation completes.
-                    firebaseRemoteConfig2.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+                    firebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
                         @Override
                         public void onComplete(@NonNull Task<Boolean> activation) {
-                            update_type = firebaseRemoteConfig2.getString("update_type");
-                            server_status = firebaseRemoteConfig2.getString("server_status");
-                            if(!firebaseRemoteConfig2.getString("version").equals(pinfo.versionName)){
-                                openUpdate(firebaseRemoteConfig2.getString("down_url"));
+                            update_type = firebaseRemoteConfig.getString("update_type");
+                            server_status = firebaseRemoteConfig.getString("server_status");
+                            if(!firebaseRemoteConfig.getString("version").equals(pinfo.versionName)){
+                                openUpdate(firebaseRemoteConfig.getString("down_url"));
                             }else {
                                     if(server_status.equals("0")){
                                         openServerDown();
@@ -141,13 +141,13 @@ public class SplashScreen extends AppCompatActivity {
         String isLogin_temp = SP_userdata.getString("isLogin", null);
 
         if(isLogin_temp == null){
-            Intent tt = new Intent(getApplicationContext(), LoginScreen.class);
-            startActivity(tt);
+            Intent intent = new Intent(getApplicationContext(), LoginScreen.class);
+            startActivity(intent);
             finish();
         }else {
             if (isLogin_temp.equals("false")) {
-                Intent tt = new Intent(getApplicationContext(), LoginScreen.class);
-                startActivity(tt);
+                Intent intent = new Intent(getApplicationContext(), LoginScreen.class);
+                startActivity(intent);
                 finish();
             } else {
                 Veriables.emailLogin = SP_userdata.getString("emailLogin", null);
@@ -181,8 +181,8 @@ public class SplashScreen extends AppCompatActivity {
         editor.putString("emailLogin",Veriables.emailLogin);
         editor.putString("passwordLogin",Veriables.passwordLogin);
         editor.commit();
-        Intent tt = new Intent(getApplicationContext(), MainActivity.class);
-        startActivity(tt);
+        Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+        startActivity(intent);
         finish();
     }
 
@@ -221,16 +221,16 @@ public class SplashScreen extends AppCompatActivity {
         TextView ctv1 = (TextView) dialog.findViewById(R.id.ctv1);
         TextView ctv2 = (TextView) dialog.findViewById(R.id.ctv2);
         ImageView status = (ImageView) dialog.findViewById(R.id.status);
-        ctv2.setText("Version "+firebaseRemoteConfig2.getString("version"));
+        ctv2.setText("Version "+firebaseRemoteConfig.getString("version"));
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
                 String finalUrl = url;
-                Intent tt = new Intent(getApplicationContext(),webview.class);
-                tt.putExtra("url", finalUrl);
-                startActivity(tt);
+                Intent intent = new Intent(getApplicationContext(),webview.class);
+                intent.putExtra("url", finalUrl);
+                startActivity(intent);
             }
         });
 
@@ -255,7 +255,7 @@ public class SplashScreen extends AppCompatActivity {
         TextView ctv1 = (TextView) dialog.findViewById(R.id.ctv1);
         TextView ctv2 = (TextView) dialog.findViewById(R.id.ctv2);
         ImageView status = (ImageView) dialog.findViewById(R.id.status);
-        ctv2.setText("Version "+firebaseRemoteConfig2.getString("version"));
+        ctv2.setText("Version "+firebaseRemoteConfig.getString("version"));
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -49,14 +49,14 @@ public class SubscribeActivity extends AppCompatActivity implements PurchasesUpd
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subscribe);
-        intit();
+        init();
 
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q){
             setupBillingClient();
         }
     }
 
-    public void intit(){
+    public void init(){
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(SubscribeActivity.this));
         pay_btn = findViewById(R.id.pay_cardView);
@@ -172,8 +172,8 @@ public class SubscribeActivity extends AppCompatActivity implements PurchasesUpd
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
         boolean success = billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK;
-        boolean empty = list != null ;
-        if(success & empty){
+        boolean hasList = list != null;
+        if(success & hasList){
             for (Purchase purchase: list){
                 handleItemAllReadyPurchase(purchase);
             }
@@ -194,8 +194,8 @@ public class SubscribeActivity extends AppCompatActivity implements PurchasesUpd
                 .setSkuDetails(skuDetails)
                 .build();
 
-        int reponse_id = billingClient.launchBillingFlow(SubscribeActivity.this, billingFlowParams).getResponseCode();
-        switch (reponse_id) {
+        int responseCode = billingClient.launchBillingFlow(SubscribeActivity.this, billingFlowParams).getResponseCode();
+        switch (responseCode) {
             case BillingClient.BillingResponseCode.SERVICE_TIMEOUT:
                 Toast.makeText(this, "SERVICE_TIMEOUT", Toast.LENGTH_SHORT).show();
                 break;

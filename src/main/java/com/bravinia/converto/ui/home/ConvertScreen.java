@@ -223,7 +223,7 @@ public class ConvertScreen extends AppCompatActivity {
      * Swaps the form for the loader, then posts a multipart request with a "convert_type" text
      * part and a "file_to_convert" file part. It builds a new client and Retrofit for each call.
      */
-    public void Call_Api(String covert_t) {
+    public void Call_Api(String convert_t) {
         animationView.playAnimation();
         scrollViewconvert.setVisibility(View.INVISIBLE);
         ConvertLayout.setVisibility(View.INVISIBLE);
@@ -245,9 +245,9 @@ public class ConvertScreen extends AppCompatActivity {
         jsonPlaceHolderApi = retrofit.create(JsonPlaceHolderApi.class);
 
         Map<String, RequestBody> map = new HashMap<>();
-        RequestBody file_name=createPartFromString(covert_t);
+        RequestBody convertTypePart=createPartFromString(convert_t);
         // The map key becomes the part name the server reads.
-        map.put("convert_type", file_name);
+        map.put("convert_type", convertTypePart);
         Uri fileUri=Uri.fromFile(file);
         MultipartBody.Part part = prepareFilePart("file_to_convert", fileUri);
         call = jsonPlaceHolderApi.uploadFileWithPartMap(map, part);
@@ -279,7 +279,7 @@ public class ConvertScreen extends AppCompatActivity {
                         animationView.cancelAnimation();
 
                         Intent intent = new Intent(getApplicationContext(), DownloadScreen.class);
-                        intent.putExtra("convert_type", covert_t);
+                        intent.putExtra("convert_type", convert_t);
                         intent.putExtra("down_url", down_url);
                         intent.putExtra("fileName", fileName);
                         startActivity(intent);

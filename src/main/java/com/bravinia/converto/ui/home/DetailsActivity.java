@@ -47,7 +47,7 @@ public class DetailsActivity extends AppCompatActivity implements InsideClickLis
     int itemImg;
     ArrayList<Home> datalist;
     InsideAdapter insideAdapter;
-    String original2="";
+    String original_type="";
     private static final int FILE_REQUEST_CODE = 101;
     String filePath;
     File file;
@@ -110,15 +110,15 @@ public class DetailsActivity extends AppCompatActivity implements InsideClickLis
         Veriables.pathFinal=filePath;
         Intent intent = new Intent(getApplicationContext(), ConvertScreen.class);
         intent.putExtra("type", type);
-        intent.putExtra("original_type", original2);
+        intent.putExtra("original_type", original_type);
         startActivity(intent);
     }
 
     @Override
     public void OnClick(String value) {
         // value is the tapped format, kept for the extension check in onActivityResult.
-        original2=value;
-        openUpload(original2);
+        original_type=value;
+        openUpload(original_type);
     }
     public void openUpload(String t_old) {
         dialog = new Dialog(this);
@@ -195,10 +195,10 @@ public class DetailsActivity extends AppCompatActivity implements InsideClickLis
 
             // Only all-lowercase or all-uppercase extensions match. For "png", ".png" and ".PNG"
             // pass but ".Png" does not.
-            if((("."+original2).equals(extension)) || ("."+original2.toUpperCase()).equals(extension)){
+            if((("."+original_type).equals(extension)) || ("."+original_type.toUpperCase()).equals(extension)){
                 goToConvertScreen();
             }else {
-                Toast.makeText(this, "Select "+original2+" files please ! You selected "+extension+" file", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "Select "+original_type+" files please ! You selected "+extension+" file", Toast.LENGTH_SHORT).show();
             }
         }
 
