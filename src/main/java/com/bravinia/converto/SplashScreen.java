@@ -216,20 +216,19 @@ public class SplashScreen extends AppCompatActivity {
         window.setGravity(Gravity.CENTER);
         window.getAttributes().windowAnimations = R.style.DialogAimation;
 
-        Button back = (Button) dialog.findViewById(R.id.back);
+        Button back = dialog.findViewById(R.id.back);
 
-        TextView ctv1 = (TextView) dialog.findViewById(R.id.ctv1);
-        TextView ctv2 = (TextView) dialog.findViewById(R.id.ctv2);
-        ImageView status = (ImageView) dialog.findViewById(R.id.status);
+        TextView ctv1 = dialog.findViewById(R.id.ctv1);
+        TextView ctv2 = dialog.findViewById(R.id.ctv2);
+        ImageView status = dialog.findViewById(R.id.status);
         ctv2.setText("Version "+firebaseRemoteConfig.getString("version"));
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                String finalUrl = url;
                 Intent intent = new Intent(getApplicationContext(),webview.class);
-                intent.putExtra("url", finalUrl);
+                intent.putExtra("url", url);
                 startActivity(intent);
             }
         });
@@ -251,10 +250,10 @@ public class SplashScreen extends AppCompatActivity {
         window.setGravity(Gravity.CENTER);
         window.getAttributes().windowAnimations = R.style.DialogAimation;
 
-        Button back = (Button) dialog.findViewById(R.id.back);
-        TextView ctv1 = (TextView) dialog.findViewById(R.id.ctv1);
-        TextView ctv2 = (TextView) dialog.findViewById(R.id.ctv2);
-        ImageView status = (ImageView) dialog.findViewById(R.id.status);
+        Button back = dialog.findViewById(R.id.back);
+        TextView ctv1 = dialog.findViewById(R.id.ctv1);
+        TextView ctv2 = dialog.findViewById(R.id.ctv2);
+        ImageView status = dialog.findViewById(R.id.status);
         ctv2.setText("Version "+firebaseRemoteConfig.getString("version"));
 
         back.setOnClickListener(new View.OnClickListener() {

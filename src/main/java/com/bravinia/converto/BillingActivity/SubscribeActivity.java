@@ -119,7 +119,7 @@ public class SubscribeActivity extends AppCompatActivity implements PurchasesUpd
     public void loadAllSubscribePackage(){
         if(billingClient.isReady()){
             SkuDetailsParams params = SkuDetailsParams.newBuilder()
-                    .setSkusList(Arrays.asList(new String[]{"converto_yearly"}))
+                    .setSkusList(Arrays.asList("converto_yearly"))
                     .setType(BillingClient.SkuType.SUBS)
                     .build();
             billingClient.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {

@@ -80,10 +80,10 @@ public class ConvertScreen extends AppCompatActivity {
         startConverstion=findViewById(R.id.startConverstion);
         fileName=findViewById(R.id.fileName);
         spin=findViewById(R.id.spinner);
-        btnoriginal_type=(Button)findViewById(R.id.original_type);
+        btnoriginal_type=findViewById(R.id.original_type);
         // The Snackbar anchor is the loading layout, which stays attached while it is invisible.
         parentLayout = findViewById(R.id.loadingLayout);
-        adsLayout=(LinearLayout)findViewById(R.id.adsLayout);
+        adsLayout=findViewById(R.id.adsLayout);
         adsLayout.setVisibility(View.GONE);
 
         new AdLoader.Builder(this, getString(R.string.admob_native))

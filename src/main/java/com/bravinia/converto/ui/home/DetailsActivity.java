@@ -130,11 +130,11 @@ public class DetailsActivity extends AppCompatActivity implements InsideClickLis
         window.setGravity(Gravity.CENTER);
         window.getAttributes().windowAnimations = R.style.DialogAimation;
 
-        Button back = (Button) dialog.findViewById(R.id.back);
-        TextView ctv1= (TextView)dialog.findViewById(R.id.ctv1);
-        TextView ctv2=(TextView)dialog.findViewById(R.id.ctv2);
+        Button back = dialog.findViewById(R.id.back);
+        TextView ctv1= dialog.findViewById(R.id.ctv1);
+        TextView ctv2= dialog.findViewById(R.id.ctv2);
         ctv2.setText(""+t_old);
-        ImageView status  =(ImageView) dialog.findViewById(R.id.status);
+        ImageView status  = dialog.findViewById(R.id.status);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
