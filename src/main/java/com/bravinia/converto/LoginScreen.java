@@ -56,7 +56,7 @@ public class LoginScreen extends AppCompatActivity {
                 Veriables.User = mAuth.getCurrentUser();
                 Veriables.Uid = Veriables.User.getUid();
                 // The same keys SplashScreen.savedData writes and goToNextScreen reads.
-                SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("UserData", 0).edit();
+                SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 editor.putString("userUID", Veriables.Uid);
                 editor.putString("isLogin", Veriables.isLogin);
                 editor.putString("emailLogin", Veriables.emailLogin);

@@ -137,7 +137,7 @@ public class SplashScreen extends AppCompatActivity {
     }
 
     private void goToNextScreen() {
-        SharedPreferences SP_userdata = getApplicationContext().getSharedPreferences("UserData", 0);
+        SharedPreferences SP_userdata = getApplicationContext().getSharedPreferences("UserData", MODE_PRIVATE);
         String isLogin_temp = SP_userdata.getString("isLogin", null);
 
         if(isLogin_temp == null){
@@ -174,7 +174,7 @@ public class SplashScreen extends AppCompatActivity {
 
 
     public void savedData(){
-        SharedPreferences SP_userdata = getApplicationContext().getSharedPreferences("UserData", 0);
+        SharedPreferences SP_userdata = getApplicationContext().getSharedPreferences("UserData", MODE_PRIVATE);
         SharedPreferences.Editor editor = SP_userdata.edit();
         editor.putString("userUID",Veriables.Uid);
         editor.putString("isLogin",Veriables.isLogin);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
@@ -31,7 +32,7 @@ public class LoginScreenTest {
     public void signInSavesTheLoginSplashScreenReadsAndOpensMainActivity() {
         LoginScreen login = signIn("ann@example.com", "secret");
 
-        SharedPreferences saved = login.getSharedPreferences("UserData", 0);
+        SharedPreferences saved = login.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         assertEquals("true", saved.getString("isLogin", null));
         assertEquals("ann@example.com", saved.getString("emailLogin", null));
         assertEquals("secret", saved.getString("passwordLogin", null));
@@ -47,6 +48,6 @@ public class LoginScreenTest {
         assertTrue(Screens.shows(login, "Sign in failed"));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
-        assertNull(login.getSharedPreferences("UserData", 0).getString("isLogin", null));
+        assertNull(login.getSharedPreferences("UserData", Context.MODE_PRIVATE).getString("isLogin", null));
     }
 }

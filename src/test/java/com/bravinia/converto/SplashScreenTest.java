@@ -60,7 +60,7 @@ public class SplashScreenTest {
     @Test
     public void savedLoginSignsInAndOpensOneMainActivity() {
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("UserData", 0).edit().putString("isLogin", "true")
+        context.getSharedPreferences("UserData", Context.MODE_PRIVATE).edit().putString("isLogin", "true")
                 .putString("emailLogin", "ann@example.com").putString("passwordLogin", "secret").commit();
 
         SplashScreen splash = launch();
@@ -68,12 +68,12 @@ public class SplashScreenTest {
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertTrue(splash.isFinishing());
-        assertFalse(context.getSharedPreferences("UserData", 0).getString("userUID", "").isEmpty());
+        assertFalse(context.getSharedPreferences("UserData", Context.MODE_PRIVATE).getString("userUID", "").isEmpty());
     }
 
     @Test
     public void savedLoginThatNoLongerSignsInOpensLoginScreen() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("UserData", 0).edit().putString("isLogin", "true")
+        RuntimeEnvironment.getApplication().getSharedPreferences("UserData", Context.MODE_PRIVATE).edit().putString("isLogin", "true")
                 .putString("emailLogin", "ann@example.com").putString("passwordLogin", "").commit();
 
         assertEquals(LoginScreen.class.getName(), shadowOf(launch()).getNextStartedActivity().getComponent().getClassName());
